@@ -131,8 +131,10 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 		
 		// Each old version is matched against each exact target, and the branch repeats every
 		// ALTER from oldVersion + 1 up to newVersion. For example, 3 to 6 runs the type, traite
-		// and id_createur steps. Any pair not listed falls to break and leaves the schema
-		// unchanged. A new version's step has to be added to every case that can reach it. Each
+		// and id_createur steps. The branch that reaches 8 also serves 9: the 9 step only resets
+		// date_fin to -1, which the 8 step's ADD COLUMN already gives. Any pair not listed falls
+		// to break and leaves the schema unchanged. A new version's step has to be added to every
+		// case that can reach it. Each
 		// ALTER ADD COLUMN fails if the column already exists, so a step must never appear twice
 		// in one branch. SQLiteOpenHelper runs onUpgrade inside a transaction. An exception rolls
 		// back every change and keeps the old version number.
@@ -219,7 +221,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 				db.execSQL(SQL_V7_AJOUT_CHAMP_DELEGATION);
 
 			}
-			else if( newVersion == 8 ) {
+			else if( newVersion == 8 || newVersion == 9 ) {
 				Log.d(LOGCAT_TAG, "Exec ajout code évènement");
 				db.execSQL(SQL_V2_AJOUT_CHAMP_CODE);
 				
@@ -303,7 +305,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 				
 				
 			}
-			else if( newVersion == 8 ) {
+			else if( newVersion == 8 || newVersion == 9 ) {
 				Log.d(LOGCAT_TAG, "Exec ajout publication evenement");
 				db.execSQL(SQL_V3_AJOUT_CHAMP_PUBLIE);
 				
@@ -365,7 +367,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 				
 				
 			}
-			else if( newVersion == 8 ) {
+			else if( newVersion == 8 || newVersion == 9 ) {
 				Log.d(LOGCAT_TAG, "Exec ajout type evenement");
 				db.execSQL(SQL_V4_AJOUT_CHAMP_TYPE);
 				
@@ -410,7 +412,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 				
 				
 			}
-			else if( newVersion == 8 ) {
+			else if( newVersion == 8 || newVersion == 9 ) {
 				Log.d(LOGCAT_TAG, "Exec ajout traite evenement");
 				db.execSQL(SQL_V5_AJOUT_CHAMP_TRAITE);
 				
@@ -441,7 +443,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 				
 				
 			}
-			else if( newVersion == 8 ) {
+			else if( newVersion == 8 || newVersion == 9 ) {
 				Log.d(LOGCAT_TAG, "Exec ajout id_createur evenement");
 				db.execSQL(SQL_V6_AJOUT_CHAMP_ID_CREATEUR);
 
@@ -461,7 +463,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 				
 				
 			}
-			else if( newVersion == 8 ) {
+			else if( newVersion == 8 || newVersion == 9 ) {
 				Log.d(LOGCAT_TAG, "Exec ajout delegation centre evenement");
 				db.execSQL(SQL_V7_AJOUT_CHAMP_CENTRE);
 				db.execSQL(SQL_V7_AJOUT_CHAMP_DELEGATION);
@@ -471,7 +473,7 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 			}
 			break;
 		case 7:
-			if( newVersion == 8 ) {
+			if( newVersion == 8 || newVersion == 9 ) {
 				Log.d(LOGCAT_TAG, "Exec ajout date fin");
 				db.execSQL(SQL_V8_AJOUT_CHAMP_DATE_FIN);
 			}
