@@ -69,10 +69,10 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 	private static final String SQL_V7_AJOUT_CHAMP_CENTRE = "ALTER TABLE evenement ADD COLUMN centre TEXT;";
 	private static final String SQL_V8_AJOUT_CHAMP_DATE_FIN = "ALTER TABLE evenement ADD COLUMN date_fin INTEGER DEFAULT -1 NOT NULL;";
 	/**
-	 * Used only for the 8 to 9 step. It is followed by re-adding date_fin, so every existing row
-	 * ends with date_fin = -1.
+	 * Used only for the 8 to 9 step, with -1 as its value, so every existing row ends with
+	 * date_fin = -1. An UPDATE, as DROP COLUMN needs SQLite 3.35, which older Android lacks.
 	 */
-	private static final String SQL_V9_DROP_CHAMP_DATE_FIN = "ALTER TABLE evenement DROP COLUMN date_fin;";
+	private static final String SQL_V9_RAZ_CHAMP_DATE_FIN = "UPDATE evenement SET date_fin = ?;";
 	
 	/**
 	 * Constructeur
@@ -479,12 +479,11 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 			}
 			break;
 		case 8:
-			// Version 9 adds no column. It drops date_fin and adds it back, which resets every
-			// stored end date to -1 while keeping the same column set.
+			// Version 9 adds no column. It resets every stored end date to -1 while keeping the
+			// same column set.
 			if( newVersion == 9 ) {
 				Log.d(LOGCAT_TAG, "Exec modif date fin");
-				db.execSQL(SQL_V9_DROP_CHAMP_DATE_FIN);
-				db.execSQL(SQL_V8_AJOUT_CHAMP_DATE_FIN);
+				db.execSQL(SQL_V9_RAZ_CHAMP_DATE_FIN, new Object[] { -1 });
 			}
 
 			break;	
