@@ -131,13 +131,12 @@ public class PrismEvenementOpenHelper extends SQLiteOpenHelper {
 		
 		// Each old version is matched against each exact target, and the branch repeats every
 		// ALTER from oldVersion + 1 up to newVersion. For example, 3 to 6 runs the type, traite
-		// and id_createur steps. The branch that reaches 8 also serves 9: the 9 step only resets
-		// date_fin to -1, which the 8 step's ADD COLUMN already gives. Any pair not listed falls
-		// to break and leaves the schema unchanged. A new version's step has to be added to every
-		// case that can reach it. Each
+		// and id_createur steps. Any pair not listed falls to break and leaves the schema
+		// unchanged. A new version's step has to be added to every case that can reach it. Each
 		// ALTER ADD COLUMN fails if the column already exists, so a step must never appear twice
 		// in one branch. SQLiteOpenHelper runs onUpgrade inside a transaction. An exception rolls
-		// back every change and keeps the old version number.
+		// back every change and keeps the old version number. The branch that reaches 8 also
+		// serves 9: the 9 step only resets date_fin to -1, which the 8 step's ADD COLUMN gives.
 		switch (oldVersion) {
 		case 1:
 			
